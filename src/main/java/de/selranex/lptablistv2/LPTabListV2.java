@@ -74,7 +74,7 @@ public final class LPTabListV2 extends JavaPlugin {
             TablistSetter.setTablist(all);
         }
 
-        getCommand("tabrl").setExecutor(new TabRLCommand());
+        getCommand("tabrl").setExecutor(new TabRLCommand(this));
 
         // Bukkit.getPlayer returns null for players who are not online. TablistSetter.onEvent
         // ignores null.

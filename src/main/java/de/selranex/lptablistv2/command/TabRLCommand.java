@@ -1,5 +1,6 @@
-package de.selranex.lptablistv2;
+package de.selranex.lptablistv2.command;
 
+import de.selranex.lptablistv2.LPTabListV2;
 import de.selranex.lptablistv2.utils.TablistSetter;
 
 import org.bukkit.Bukkit;
@@ -13,10 +14,10 @@ import org.bukkit.scoreboard.Scoreboard;
  * Rebuilds the tab list for every online player. Like onEnable, it first moves anyone still on the
  * main scoreboard to a new one.
  */
-class RefreshCommandExecutor implements CommandExecutor {
+public class TabRLCommand implements CommandExecutor {
     final LPTabListV2 plugin;
 
-    RefreshCommandExecutor(LPTabListV2 plugin) {
+    public TabRLCommand(LPTabListV2 plugin) {
         this.plugin = plugin;
     }
 

@@ -1,0 +1,13 @@
+// Bukkit API stand-in.
+package org.bukkit.scoreboard;
+
+import lombok.Getter;
+
+public class ScoreboardManager {
+    @Getter
+    private final Scoreboard mainScoreboard = new Scoreboard();
+
+    public Scoreboard getNewScoreboard() {
+        return new Scoreboard();
+    }
+}
