@@ -41,7 +41,10 @@ public class StandInServer {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null && !line.equals("stop"); ) {
             try {
-                System.out.println(standIn.console(line));
+                String out = standIn.console(line);
+                if (!out.isEmpty()) {
+                    System.out.println(out);
+                }
             } catch (RuntimeException e) {
                 System.out.println(e);
             }
