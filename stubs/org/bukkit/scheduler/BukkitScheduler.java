@@ -13,7 +13,7 @@ public class BukkitScheduler {
     @Getter
     private final Map<Runnable, Long> tasks = new LinkedHashMap<>();
 
-    public void runTaskAsynchronously(JavaPlugin plugin, Runnable task) {
+    public void runTask(JavaPlugin plugin, Runnable task) {
         tasks.put(task, currentTick);
     }
 

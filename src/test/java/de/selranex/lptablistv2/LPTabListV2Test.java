@@ -85,6 +85,13 @@ class LPTabListV2Test {
         String tab = "9899Ada | §c[A] | §c[A]Ada |  | null | ALWAYS\n9949Vic | §a[V] | §a[V]Vic |  | null | ALWAYS";
         assertEquals(tab, server.console("tab Vic"));
         assertEquals(tab, server.console("tab Ada"));
+
+        // Put back on the main board, Ada gets a private one again and the main board stays clean.
+        var main = server.server.getScoreboardManager().getMainScoreboard();
+        server.server.getPlayers().get(uuid("Ada")).setScoreboard(main);
+        server.console("promote Ada admin");
+        assertEquals(tab, server.console("tab Ada"));
+        assertTrue(main.getTeams().isEmpty());
     }
 
     @Test

@@ -2,10 +2,10 @@ package de.selranex.lptablistv2.utils;
 
 import de.selranex.lptablistv2.LPTabListV2;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.luckperms.api.LuckPerms;
 import net.luckperms.api.LuckPermsProvider;
@@ -27,14 +27,14 @@ public class TablistSetter {
     /**
      * Last time onEvent scheduled an update, per player, in epoch milliseconds.
      */
-    private static Map<UUID, Long> lastUpdate = new HashMap<>();
+    private static Map<UUID, Long> lastUpdate = new ConcurrentHashMap<>();
     public static void setTablist(Player player) {
         if(!LPTabListV2.getInstance().getPluginConfig().getBoolean("tablist", true)) {
             return;
         }
         Scoreboard scoreboard = player.getScoreboard();
 
-        // The new board is only assigned to the player at the end of the async task.
+        // The new board is assigned to the player when the task starts.
         if(scoreboard.equals(Objects.requireNonNull(Bukkit.getScoreboardManager()).getMainScoreboard())) {
             scoreboard = Bukkit.getScoreboardManager().getNewScoreboard();
         }
@@ -58,7 +58,8 @@ public class TablistSetter {
         }
 
         Scoreboard finalScoreboard = scoreboard;
-        Bukkit.getScheduler().runTaskAsynchronously(LPTabListV2.getInstance(), () -> {
+        Bukkit.getScheduler().runTask(LPTabListV2.getInstance(), () -> {
+            player.setScoreboard(finalScoreboard);
             // A higher weight gives a smaller zero-padded key, so team names compare in weight
             // order. For example, weight 100 gives "9899" and weight 0 gives "9999".
             String height = String.format("%04d", 9999 - weight);
@@ -116,8 +117,6 @@ public class TablistSetter {
                     pplayerTeam.addEntry(onlinePlayer.getName());
                 }
             }
-
-            player.setScoreboard(finalScoreboard);
         });
     }
 
