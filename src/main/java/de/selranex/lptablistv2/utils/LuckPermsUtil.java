@@ -54,9 +54,8 @@ public class LuckPermsUtil {
             return "";
         }
 
-        // Holds the suffix despite its name. Same precedence as getPlayerPrefix: the user's value
-        // beats the primary group's.
-        String prefix = "";
+        // Same precedence as getPlayerPrefix: the user's value beats the primary group's.
+        String suffix = "";
 
         String lpVal = "";
 
@@ -64,17 +63,17 @@ public class LuckPermsUtil {
         if(primaryGroup != null) {
             lpVal = primaryGroup.getCachedData().getMetaData().getSuffix();
             if(lpVal != null) {
-                prefix = lpVal;
+                suffix = lpVal;
             }
         }
 
         lpVal = user.getCachedData().getMetaData().getSuffix();
         if(lpVal != null) {
-            prefix = lpVal;
+            suffix = lpVal;
         }
 
-        prefix = ChatColor.translateAlternateColorCodes('&', prefix);
+        suffix = ChatColor.translateAlternateColorCodes('&', suffix);
 
-        return prefix;
+        return suffix;
     }
 }
