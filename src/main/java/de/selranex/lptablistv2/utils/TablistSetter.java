@@ -62,7 +62,7 @@ public class TablistSetter {
             player.setScoreboard(finalScoreboard);
             // A higher weight gives a smaller zero-padded key, so team names compare in weight
             // order. For example, weight 100 gives "9899" and weight 0 gives "9999".
-            String height = String.format("%04d", 9999 - weight);
+            String sortKey = String.format("%04d", 9999 - weight);
 
             String playerName = prefix + player.getName() + suffix;
 
@@ -80,7 +80,7 @@ public class TablistSetter {
                     teamplayername = player.getName().substring(0, 11);
                 }
                 // Puts player into a team on each viewer's scoreboard, including player's own.
-                Team playerTeam = getTeam(onlinePlayer.getScoreboard(), height + teamplayername, prefix, suffix, player.getUniqueId());
+                Team playerTeam = getTeam(onlinePlayer.getScoreboard(), sortKey + teamplayername, prefix, suffix, player.getUniqueId());
                 if (!playerTeam.hasEntry(player.getName())) {
                     playerTeam.addEntry(player.getName());
                 }
@@ -101,7 +101,7 @@ public class TablistSetter {
                 } else {
                     pweight = primary.getWeight().orElse(0);
                 }
-                String pheight = String.format("%04d", 9999 - pweight);
+                String psortKey = String.format("%04d", 9999 - pweight);
 
                 String pplayerName = pprefix + onlinePlayer.getName() + psuffix;
                 if(!Objects.equals(onlinePlayer.getPlayerListName(), pplayerName)) {
@@ -112,7 +112,7 @@ public class TablistSetter {
                 if(pteamplayername.length() > 11) {
                     pteamplayername = onlinePlayer.getName().substring(0, 11);
                 }
-                Team pplayerTeam = getTeam(player.getScoreboard(), pheight + pteamplayername, pprefix, psuffix, onlinePlayer.getUniqueId());
+                Team pplayerTeam = getTeam(player.getScoreboard(), psortKey + pteamplayername, pprefix, psuffix, onlinePlayer.getUniqueId());
                 if (!pplayerTeam.hasEntry(onlinePlayer.getName())) {
                     pplayerTeam.addEntry(onlinePlayer.getName());
                 }
